@@ -33,7 +33,7 @@ public class DsReceiver extends BroadcastReceiver {
         PowerManager powerManager = (PowerManager) con.getSystemService(Context.POWER_SERVICE);
         PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK |
                 PowerManager.ACQUIRE_CAUSES_WAKEUP, "TAG");
-        wakeLock.acquire();
+        wakeLock.acquire(10000);//亮屏10秒后自动释放
         try {
             PackageManager pm = con.getPackageManager();
             // The channel must exist before notify on API 26+.
