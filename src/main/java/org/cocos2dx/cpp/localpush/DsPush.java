@@ -22,7 +22,7 @@ public class DsPush {
         AlarmManager am = (AlarmManager) con.getSystemService(Context.ALARM_SERVICE);
         // From API 19, set() may be deferred, so setExact keeps the time. E.g. a delay of 60 gives
         // now + 60000 ms.
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             am.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delayInSecond * 1000, sender);
         else
             am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delayInSecond * 1000, sender);

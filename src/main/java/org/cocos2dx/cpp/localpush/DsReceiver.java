@@ -39,7 +39,7 @@ public class DsReceiver extends BroadcastReceiver {
             // The channel must exist before notify on API 26+.
             NotificationManager nm = android8.initDefaultChannels(con, (NotificationManager) con.getSystemService(Context.NOTIFICATION_SERVICE));
             NotificationCompat.Builder builder;
-            if (Build.VERSION.SDK_INT >= 26)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 builder = new NotificationCompat.Builder(con, "com.studio.sample.sweetcandy");
             else
                 builder = new NotificationCompat.Builder(con);
@@ -47,7 +47,7 @@ public class DsReceiver extends BroadcastReceiver {
             builder.setSmallIcon(R.drawable.push_icon)//图标
                     .setContentText(content)//内容
                     .setPriority(100)
-                    .setVisibility(1)
+                    .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                     .setAutoCancel(true);//点击之后清理通知
             // If the package has no launch intent, this is null and the catch below stops the
             // notification.

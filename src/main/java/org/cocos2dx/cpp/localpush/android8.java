@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 
-@TargetApi(26)
+@TargetApi(Build.VERSION_CODES.O)
 public class android8 {
     public static final String JTFANTASY_COMMON_SP = "jempire_Common_SharePrefs";
     public static final String NOTIFICATION_CHANNEL_NAME = "android_o_channel_name";
