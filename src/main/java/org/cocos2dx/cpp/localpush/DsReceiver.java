@@ -6,7 +6,6 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.PowerManager;
 import android.support.v4.app.NotificationCompat;
@@ -35,7 +34,6 @@ public class DsReceiver extends BroadcastReceiver {
                 PowerManager.ACQUIRE_CAUSES_WAKEUP, "TAG");
         wakeLock.acquire(10000);//亮屏10秒后自动释放
         try {
-            PackageManager pm = con.getPackageManager();
             // The channel must exist before notify on API 26+.
             NotificationManager nm = android8.initDefaultChannels(con, (NotificationManager) con.getSystemService(Context.NOTIFICATION_SERVICE));
             NotificationCompat.Builder builder;
@@ -51,12 +49,11 @@ public class DsReceiver extends BroadcastReceiver {
                     .setAutoCancel(true);//点击之后清理通知
             // If the package has no launch intent, this is null and the catch below stops the
             // notification.
-            Intent i = pm.getLaunchIntentForPackage(con.getPackageName());
+            Intent i = con.getPackageManager().getLaunchIntentForPackage(con.getPackageName());
             // An activity already running is brought forward instead of starting a new copy.
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // eventId keeps each event's tap intent separate.
-            PendingIntent pu = PendingIntent.getActivity(con, eventId, i, PendingIntent.FLAG_CANCEL_CURRENT);
-            builder.setContentIntent(pu);
+            builder.setContentIntent(PendingIntent.getActivity(con, eventId, i, PendingIntent.FLAG_CANCEL_CURRENT));
             Notification notification = builder.build();
             notification.flags = notification.flags | Notification.FLAG_AUTO_CANCEL;//点击之后自动清除通知
             notification.defaults = notification.defaults | Notification.DEFAULT_SOUND;//铃声
